@@ -11,6 +11,7 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.provider.Settings;
 
+import androidx.room.RoomDatabase;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.provider.FirebaseInitProvider;
@@ -44,6 +45,13 @@ public class AppRule extends ExternalResource {
         try {
             Field instance = DisconnectAPI.class.getDeclaredField("sInstance");
             instance.setAccessible(true);
+            if (instance.get(null) != null) {
+                Field dao = DisconnectAPI.class.getDeclaredField("mDao");
+                dao.setAccessible(true);
+                Field db = dao.get(instance.get(null)).getClass().getDeclaredField("__db");
+                db.setAccessible(true);
+                ((RoomDatabase) db.get(dao.get(instance.get(null)))).close();
+            }
             instance.set(null, null);
             Field prefs = Utils.class.getDeclaredField("mPrefs");
             prefs.setAccessible(true);
