@@ -16,6 +16,7 @@ import androidx.room.RoomDatabase;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.zenvorio.schedulenotification.activity.AppCompatCustomActivity;
+import com.zenvorio.schedulenotification.room.AppSchedule;
 import com.zenvorio.schedulenotification.room.DisconnectAPI;
 import com.zenvorio.schedulenotification.utils.Utils;
 
@@ -24,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -87,6 +90,32 @@ public class AppRule extends ExternalResource {
     public void grantListenerAccess() {
         Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
                 app.getPackageName() + "/.notification.NotificationListener");
+    }
+
+    /** A schedule of the app for every day and all day, enabled, as CreateScheduleActivity makes one. */
+    public static AppSchedule schedule(String packageName, String appName) {
+        AppSchedule schedule = new AppSchedule();
+        schedule.setPackageName(packageName);
+        schedule.setAppName(appName);
+        schedule.setWeekdays("1,2,3,4,5,6,7");
+        schedule.setIndividualTimeFrame(0, 0, 23, 59);
+        schedule.setTitleComparison(Utils.ANY);
+        schedule.setContentComparison(Utils.ANY);
+        schedule.setEnabled(true);
+        return schedule;
+    }
+
+    /** Runs database work off the main thread, as the app does, and waits for it. */
+    public static <T> T inBackground(Callable<T> work) {
+        try {
+            return Executors.newSingleThreadExecutor().submit(work).get();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public DisconnectAPI db() {
+        return DisconnectAPI.get(app);
     }
 
     /** Runs the main looper until the condition holds, while background work goes on. */
