@@ -11,6 +11,7 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.provider.Settings;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.room.RoomDatabase;
 
 import com.google.firebase.FirebaseApp;
@@ -23,6 +24,7 @@ import com.zenvorio.schedulenotification.utils.Utils;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
@@ -32,7 +34,7 @@ import java.util.function.BooleanSupplier;
 /**
  * Starts the app as the phone does (Firebase's init provider) and, after each test, clears the
  * process-wide state that outlives a Robolectric test: the database, the cached preferences and
- * app lists, and the premium flags.
+ * app lists, the local broadcast receivers and the premium flags.
  */
 public class AppRule extends ExternalResource {
     public Application app;
@@ -65,6 +67,7 @@ public class AppRule extends ExternalResource {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         Utils.clearInstalledAppLists();
         AppCompatCustomActivity.isPremium = false;
         FirebaseApp.clearInstancesForTest();
@@ -116,6 +119,12 @@ public class AppRule extends ExternalResource {
 
     public DisconnectAPI db() {
         return DisconnectAPI.get(app);
+    }
+
+    /** Runs the main looper for a while, as background work goes on. */
+    public static void idleFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitFor(() -> System.currentTimeMillis() > end);
     }
 
     /** Runs the main looper until the condition holds, while background work goes on. */

@@ -358,13 +358,13 @@ public class NotificationListener extends NotificationListenerService {
                 int nextVisibleDay = -1;
 
                 for (int i = 1; i <= 7; i++) {
-                    int nextDay = (currentDayOfWeek + i) % 7;
+                    int nextDay = (currentDayOfWeek + i - 1) % 7 + 1;
                     if (selectedDaysMap.containsKey(nextDay) && Boolean.TRUE.equals(selectedDaysMap.get(nextDay))) {
                         nextVisibleDay = nextDay;
                         if (nextVisibleDay >= currentDayOfWeek)
                             dateTime.add(Calendar.DAY_OF_YEAR, nextVisibleDay - currentDayOfWeek);
                         else
-                            dateTime.add(Calendar.DAY_OF_YEAR, currentDayOfWeek - nextVisibleDay - 1);
+                            dateTime.add(Calendar.DAY_OF_YEAR, nextVisibleDay + 7 - currentDayOfWeek);
                         break;
                     }
                 }
@@ -385,13 +385,13 @@ public class NotificationListener extends NotificationListenerService {
                 int nextVisibleDay = -1;
 
                 for (int i = 1; i <= 7; i++) {
-                    int nextDay = (currentDayOfWeek + i) % 7;
+                    int nextDay = (currentDayOfWeek + i - 1) % 7 + 1;
                     if (selectedDaysMap.containsKey(nextDay) && Boolean.TRUE.equals(selectedDaysMap.get(nextDay))) {
                         nextVisibleDay = nextDay;
                         if (nextVisibleDay >= currentDayOfWeek)
                             dateTime.add(Calendar.DAY_OF_YEAR, nextVisibleDay - currentDayOfWeek);
                         else
-                            dateTime.add(Calendar.DAY_OF_YEAR, currentDayOfWeek - nextVisibleDay - 1);
+                            dateTime.add(Calendar.DAY_OF_YEAR, nextVisibleDay + 7 - currentDayOfWeek);
                         break;
                     }
                 }
