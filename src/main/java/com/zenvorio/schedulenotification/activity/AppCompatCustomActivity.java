@@ -188,11 +188,11 @@ public abstract class AppCompatCustomActivity extends AppCompatActivity implemen
 
     private void handlePurchase(com.android.billingclient.api.Purchase purchase) {
         if (purchase.getPurchaseState() == com.android.billingclient.api.Purchase.PurchaseState.PURCHASED) {
-            grantPremium();
             if (SKU_TAG.equals(purchase.getOrderId())
                     || (!purchase.getProducts().isEmpty() && purchase.getProducts().get(0).equals(SKU_TAG))) {
                 Utils.setPremiumInApp(getApplicationContext(), true);
             }
+            grantPremium();
             if (!purchase.isAcknowledged()) {
                 initializeBilling();
                 AcknowledgePurchaseParams acknowledgePurchaseParams =
