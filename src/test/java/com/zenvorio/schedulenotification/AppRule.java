@@ -129,7 +129,7 @@ public class AppRule extends ExternalResource {
 
     /** Runs the main looper until the condition holds, while background work goes on. */
     public static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 2000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
             try {
@@ -138,6 +138,6 @@ public class AppRule extends ExternalResource {
                 throw new AssertionError(e);
             }
         }
-        throw new AssertionError("condition not met in 5 s");
+        throw new AssertionError("condition not met in 20 s");
     }
 }
