@@ -115,16 +115,12 @@ public class Prepare {
                 continue;
             }
             String text = MACRO.matcher(Files.readString(file)).replaceAll("");
-            for (int depth = 0; depth < 5 && text.contains("@macro/"); depth++) {
-                for (Map.Entry<String, String> macro : macros.entrySet()) {
-                    text = text.replace("@macro/" + macro.getKey() + "<", macro.getValue() + "<")
-                            .replace("@macro/" + macro.getKey() + "\"", macro.getValue() + "\"");
-                }
+            for (Map.Entry<String, String> macro : macros.entrySet()) {
+                text = text.replace("@macro/" + macro.getKey() + "<", macro.getValue() + "<")
+                        .replace("@macro/" + macro.getKey() + "\"", macro.getValue() + "\"");
             }
             if (isValues(from.relativize(file))) {
                 text = text.replaceAll("<id name=\"([^\"]+)\"\\s*/>", "<item type=\"id\" name=\"$1\"/>")
-                        .replaceAll("<id name=\"([^\"]+)\"\\s*>\\s*</id>", "<item type=\"id\" name=\"$1\"/>")
-                        .replaceAll("(<attr name=\"android:[^\"]+\")\\s+format=\"[^\"]*\"", "$1")
                         .replaceAll("<attr format=\"[^\"]*\"\\s+(name=\"android:)", "<attr $1")
                         .replaceAll("<dimen name=\"([^\"]+)\">([^<]*%)</dimen>", "<item type=\"dimen\" name=\"$1\">$2</item>");
             } else {

@@ -129,6 +129,13 @@ public class ListenerTest {
         return schedule;
     }
 
+    private void clearChat() {
+        AppRule.inBackground(() -> {
+            rule.db().deleteAllAppScheduleByPackageName(CHAT);
+            return null;
+        });
+    }
+
     private AppSchedule schedule(String packageName, String days, int startHour, int startMinute, int endHour, int endMinute) {
         AppSchedule schedule = AppRule.schedule(packageName, packageName);
         schedule.setWeekdays(days);
@@ -218,10 +225,7 @@ public class ListenerTest {
         assertFalse(isActive(post(notification(CHAT, "Late", "night"))));
 
         int afterMidnight = setLocalTime(2, 0);
-        AppRule.inBackground(() -> {
-            rule.db().deleteAllAppScheduleByPackageName(CHAT);
-            return null;
-        });
+        clearChat();
         store(schedule(CHAT, String.valueOf(day(afterMidnight - 1)), 22, 0, 6, 0));
         assertFalse(isActive(post(notification(CHAT, "Early", "morning"))));
         setLocalTime(7, 0);
@@ -295,10 +299,7 @@ public class ListenerTest {
         // days ahead the other chosen day may lie.
         for (int[] frame : new int[][]{{0, 0, 23, 59, 7}, {10, 0, 10, 0, 6}}) {
             for (int ahead = 1; ahead <= frame[4]; ahead++) {
-                AppRule.inBackground(() -> {
-                    rule.db().deleteAllAppScheduleByPackageName(CHAT);
-                    return null;
-                });
+                clearChat();
                 AppSchedule allDay = schedule(CHAT, today + "," + day(today + ahead), frame[0], frame[1], frame[2], frame[3]);
                 allDay.setSnooze(true);
                 store(allDay);
@@ -325,10 +326,7 @@ public class ListenerTest {
         assertTrue(isActive(post(notification(CHAT, "From the boss", "call me"))));
         assertFalse(isActive(post(notification(CHAT, "From a friend", "call me"))));
 
-        AppRule.inBackground(() -> {
-            rule.db().deleteAllAppScheduleByPackageName(CHAT);
-            return null;
-        });
+        clearChat();
         boss.setSilent(true);
         store(boss);
         StatusBarNotification silenced = post(notification(CHAT, "From the boss", "again"));
