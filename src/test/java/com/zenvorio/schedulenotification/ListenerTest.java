@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.Icon;
 import android.os.AsyncTask;
 import android.os.Process;
@@ -198,6 +199,14 @@ public class ListenerTest {
     }
 
     @Test
+    public void notificationIdZeroIsFilteredLikeAnyOther() {
+        int today = setLocalTime(12, 0);
+        store(schedule(CHAT, String.valueOf(today), 10, 0, 14, 0));
+        mNextId = 0;
+        assertFalse(isActive(post(notification(CHAT, "Sale", "50% off"))));
+    }
+
+    @Test
     public void outsideTheWindowOnAnotherDayOrWithAnotherTextTheNotificationStays() {
         int today = setLocalTime(12, 0);
         store(schedule(CHAT, String.valueOf(today), 13, 0, 14, 0));
@@ -277,6 +286,24 @@ public class ListenerTest {
     }
 
     @Test
+    public void aSilencedNotificationWhoseLargeIconIsNoBitmapIsRepostedWithoutIt() {
+        int today = setLocalTime(12, 0);
+        AppSchedule silent = schedule(CHAT, String.valueOf(today), 10, 0, 14, 0);
+        silent.setSilent(true);
+        store(silent);
+        StatusBarNotification plain = notification(CHAT, "Anna", "A photo");
+        Notification withIcon = Notification.Builder.recoverBuilder(rule.app, plain.getNotification())
+                .setLargeIcon(Icon.createWithAdaptiveBitmap(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888))).build();
+        StatusBarNotification sbn = post(new StatusBarNotification(CHAT, CHAT, plain.getId(), null, Process.myUid(), 0,
+                withIcon, plain.getUser(), null, System.currentTimeMillis()));
+
+        assertFalse(isActive(sbn));
+        assertNotNull(repostOf(sbn));
+        assertNull(repostOf(sbn).getLargeIcon());
+        assertEquals(1, historyRows());
+    }
+
+    @Test
     public void snoozeLastsUntilAMinutePastTheWindowsEnd() {
         int today = setLocalTime(12, 0);
         AppSchedule snooze = schedule(CHAT, String.valueOf(today), 10, 0, 14, 0);
@@ -315,6 +342,28 @@ public class ListenerTest {
     }
 
     @Test
+    public void aSnoozeInAWindowThatWrapsMidnightEndsAtThatWindowsEndNeverInThePast() {
+        int today = setLocalTime(23, 0);
+        AppSchedule night = schedule(CHAT, String.valueOf(today), 22, 0, 6, 0);
+        night.setSnooze(true);
+        store(night);
+        assertEquals((7 * 60 + 1) * 60000L, mSystem.snoozes.get(post(notification(CHAT, "Late", "night")).getKey()), 2000);
+
+        int afterMidnight = setLocalTime(2, 0);
+        clearChat();
+        night.setWeekdays(String.valueOf(day(afterMidnight - 1)));
+        store(night);
+        assertEquals((4 * 60 + 1) * 60000L, mSystem.snoozes.get(post(notification(CHAT, "Early", "morning")).getKey()), 2000);
+
+        today = setLocalTime(12, 0);
+        clearChat();
+        AppSchedule wholeDay = schedule(CHAT, String.valueOf(today), 10, 0, 10, 0);
+        wholeDay.setSnooze(true);
+        store(wholeDay);
+        assertEquals((22 * 60 + 1) * 60000L, mSystem.snoozes.get(post(notification(CHAT, "Noon", "sale")).getKey()), 2000);
+    }
+
+    @Test
     public void aWhitelistEntryOfThePackageLetsItThroughOrSilencesIt() {
         int today = setLocalTime(12, 0);
         store(schedule(CHAT, String.valueOf(today), 10, 0, 14, 0));
@@ -346,6 +395,27 @@ public class ListenerTest {
         StatusBarNotification sbn = post(notification(CHAT, "From the boss", "call me"));
         assertFalse(isActive(sbn));
         assertNull(repostOf(sbn));
+    }
+
+    @Test
+    public void anotherPackagesWhitelistMatchDoesNotCarryOverToTheNextNotification() {
+        int today = setLocalTime(12, 0);
+        rule.installApp("com.example.bank", "Bank");
+        AppSchedule urgent = schedule(MAIL, String.valueOf(today), 10, 0, 14, 0);
+        urgent.setWhitelist(true);
+        urgent.setSnooze(true);
+        urgent.setNotificationTitle("urgent");
+        urgent.setTitleComparison(Utils.CONTAINS);
+        store(urgent);
+        AppSchedule silent = schedule(CHAT, String.valueOf(today), 10, 0, 14, 0);
+        silent.setSilent(true);
+        store(silent);
+
+        StatusBarNotification payment = post(notification("com.example.bank", "Urgent: payment failed", "retry"));
+        assertNotNull(mSystem.snoozes.get(payment.getKey()));
+        StatusBarNotification digest = post(notification(CHAT, "Noon digest", "3 new"));
+        assertFalse(isActive(digest));
+        assertNotNull(repostOf(digest));
     }
 
     @Test

@@ -81,13 +81,16 @@ public class SettingsTest {
         PreferenceManager.getDefaultSharedPreferences(rule.app).edit().putString("uuid", "install-1").commit();
         preference("logs").performClick();
         Utils.logging(rule.app, "Test", "first line");
+        Utils.logging(rule.app, "Test", "second line");
         File log = Utils.getLogFile(rule.app);
-        assertTrue(Files.readString(log.toPath()).endsWith("Test first line"));
+        List<String> lines = Files.readAllLines(log.toPath());
+        assertEquals(2, lines.size());
+        assertTrue(lines.get(0).endsWith("Test first line"));
 
         preference("logs").performClick();
         assertFalse(log.exists());
         File uploaded = new File(rule.app.getFilesDir(), "storage-bucket/logs/install-1/logs.txt");
-        assertTrue(Files.readString(uploaded.toPath()).endsWith("Test first line"));
+        assertEquals(lines, Files.readAllLines(uploaded.toPath()));
         Utils.logging(rule.app, "Test", "not written");
         assertFalse(log.exists());
     }

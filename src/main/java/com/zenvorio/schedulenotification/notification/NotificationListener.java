@@ -52,7 +52,7 @@ public class NotificationListener extends NotificationListenerService {
     private String mPreviousNotificationPackage;
     private long mPreviousNotificationWhen;
     private AppSchedule mFoundAppSchedule;
-    private int mLastNotificationCreatedId;
+    private Integer mLastNotificationCreatedId;
     private boolean mFromWhitelist;
     private Handler mHandler;
 
@@ -142,12 +142,13 @@ public class NotificationListener extends NotificationListenerService {
 
                     // These are updated only after dismissNotification has run, so
                     // isSameNotification compares against the previously posted notification, not
-                    // the current one. Clearing mFoundAppSchedule keeps this notification's match
-                    // from carrying over to the next.
+                    // the current one. Clearing mFoundAppSchedule and mFromWhitelist keeps this
+                    // notification's match from carrying over to the next.
                     mPreviousNotificationKey = sbn.getKey();
                     mPreviousNotificationPackage = sbn.getPackageName();
                     mPreviousNotificationWhen = sbn.getNotification().when;
                     mFoundAppSchedule = null;
+                    mFromWhitelist = false;
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -178,12 +179,12 @@ public class NotificationListener extends NotificationListenerService {
     private boolean shouldDismissNotification(StatusBarNotification sbn, String title, String content) {
         // Only notifications from packages in the installed-packages map are filtered. The
         // notification this service last reposted has id mLastNotificationCreatedId and is
-        // skipped, so it is never filtered a second time.
+        // skipped, so it is never filtered a second time. Before the first repost it is null.
         if (sbn != null
                 && sbn.getPackageName() != null
                 && Utils.getPackagesInfoInstalled(getApplicationContext()) != null
                 && Utils.getPackagesInfoInstalled(getApplicationContext()).containsKey(sbn.getPackageName())
-                && sbn.getId() != mLastNotificationCreatedId) {
+                && !Integer.valueOf(sbn.getId()).equals(mLastNotificationCreatedId)) {
 
             Utils.logging(getApplicationContext(), getClass().getName(), "start dismissing notification");
             DisconnectAPI db = DisconnectAPI.get(getApplicationContext());
@@ -369,11 +370,12 @@ public class NotificationListener extends NotificationListenerService {
                     }
                 }
 
-                // No selected day found: fall back to the next day
-                if (nextVisibleDay == -1)
+                // No selected day found, or its end has passed already: fall back to the next day
+                if (nextVisibleDay == -1 || dateTime.before(Calendar.getInstance()))
                     dateTime.add(Calendar.DAY_OF_YEAR, 1);
-            } else {
-                // A window that wraps past midnight ends on the following date.
+            } else if (dateTime.before(Calendar.getInstance())) {
+                // A window that wraps past midnight ends on the following date, unless today's
+                // end is still ahead (posted after midnight).
                 dateTime.add(Calendar.DAY_OF_YEAR, 1);
 
             }
@@ -505,9 +507,9 @@ public class NotificationListener extends NotificationListenerService {
             if (object instanceof Bitmap) {
                 largeIcon = (Bitmap) object;
             } else if (object instanceof Icon) {
-                BitmapDrawable bitmapDrawable = (BitmapDrawable) ((Icon) object).loadDrawable(getApplicationContext());
-                if (bitmapDrawable != null) {
-                    largeIcon = bitmapDrawable.getBitmap();
+                Object drawable = ((Icon) object).loadDrawable(getApplicationContext());
+                if (drawable instanceof BitmapDrawable) {
+                    largeIcon = ((BitmapDrawable) drawable).getBitmap();
                 }
             }
             builder.setLargeIcon(largeIcon);

@@ -464,7 +464,7 @@ public class Utils {
             try {
                 File file = getLogFile(context);
                 FileWriter fileWriter = new FileWriter(file, true);
-                fileWriter.write(message);
+                fileWriter.write(message + "\n");
                 fileWriter.close();
             } catch (Exception e) {
                 e.printStackTrace();
