@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.Icon;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -507,7 +508,7 @@ public class NotificationListener extends NotificationListenerService {
             if (object instanceof Bitmap) {
                 largeIcon = (Bitmap) object;
             } else if (object instanceof Icon) {
-                Object drawable = ((Icon) object).loadDrawable(getApplicationContext());
+                Drawable drawable = ((Icon) object).loadDrawable(getApplicationContext());
                 if (drawable instanceof BitmapDrawable) {
                     largeIcon = ((BitmapDrawable) drawable).getBitmap();
                 }
