@@ -7,7 +7,6 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
 import java.io.File;
-import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
@@ -28,16 +27,15 @@ public class StorageReference {
     }
 
     /**
-     * Stores a copy of the file under this path before it returns.
+     * Stores a copy of the file under this path after it returns, as an upload runs on, and
+     * fails when the file is gone by then.
      */
     public Task<Void> putFile(Uri uri) {
-        try {
+        return Tasks.call(() -> {
             File target = new File(mBucket, mPath);
             Files.createDirectories(target.getParentFile().toPath());
             Files.copy(new File(uri.getPath()).toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
-            return Tasks.forResult(null);
-        } catch (IOException e) {
-            return Tasks.forException(e);
-        }
+            return null;
+        });
     }
 }

@@ -162,6 +162,13 @@ public class AddScheduleTest {
     }
 
     @Test
+    public void withNeitherAppExtraTheScreenCloses() {
+        AddScheduleActivity activity = Robolectric.buildActivity(AddScheduleActivity.class,
+                new Intent(rule.app, AddScheduleActivity.class)).setup().get();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void freeTierAllowsOneSchedulePerApp() {
         AddScheduleActivity activity = open(AppRule.schedule(CHAT, "Chat"));
         activity.findViewById(R.id.addScheduleButton).performClick();

@@ -158,7 +158,23 @@ public class CreateScheduleTest {
         silent.setChecked(true);
         assertFalse(snooze.isEnabled());
         assertEquals(activity.getString(R.string.silent_description), text(activity, R.id.silentDescription));
+        tapDay(activity, 3);
+        pickTime(activity, R.id.startTimeSelector, 9, 0);
+        assertFalse(snooze.isEnabled());
         assertTrue(result(activity).isSilent());
+    }
+
+    @Test
+    public void aStoredSilentScheduleOpensWithSnoozeDisabled() {
+        AppSchedule stored = AppRule.schedule("com.example.chat", "Chat");
+        stored.setSilent(true);
+        CreateScheduleActivity activity = open(new Intent(rule.app, CreateScheduleActivity.class)
+                .putExtra("app_schedule", stored).putExtra("edit", true));
+        SwitchCompat snooze = activity.findViewById(R.id.switchSnooze);
+        assertTrue(((SwitchCompat) activity.findViewById(R.id.switchSilent)).isChecked());
+        assertFalse(snooze.isEnabled());
+        snooze.setChecked(true);
+        assertFalse(result(activity).isSnooze());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.zenvorio.schedulenotification;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -50,5 +51,30 @@ public class HistoryTest {
         assertEquals("Hello", text(list.getChildAt(1), R.id.titleText));
         assertEquals("3 min. ago", text(list.getChildAt(1), R.id.timestamp));
         assertEquals(View.GONE, activity.findViewById(R.id.emptyTextView).getVisibility());
+    }
+
+    @Test
+    public void aRowOfAnUninstalledAppShowsItsPackageNotThePreviousRowsApp() {
+        rule.installApp("com.example.chat", "Chat");
+        NotificationHistory chat = new NotificationHistory("com.example.chat", "Hello", "first message");
+        chat.timestamp -= 60 * 1000L;
+        AppRule.inBackground(() -> {
+            rule.db().addNotificationHistory(chat);
+            return null;
+        });
+        NotificationHistoryActivity activity = Robolectric.buildActivity(NotificationHistoryActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        AppRule.waitFor(() -> list.getChildCount() == 1);
+
+        AppRule.inBackground(() -> {
+            rule.db().addNotificationHistory(new NotificationHistory("com.example.gone", "Sale", "50% off"));
+            return null;
+        });
+        AppRule.waitFor(() -> list.getChildCount() == 2);
+        View gone = list.getChildAt(0);
+        assertEquals("Sale", text(gone, R.id.titleText));
+        assertEquals("com.example.gone", text(gone, R.id.appName));
+        assertNull(((ImageView) gone.findViewById(R.id.appImage)).getDrawable());
+        assertEquals("Chat", text(list.getChildAt(1), R.id.appName));
     }
 }

@@ -32,10 +32,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -128,9 +131,35 @@ public class HomeTest {
     }
 
     @Test
+    public void removingTheLastScheduleLeavesOnlyTheEmptyTextAfterAResume() {
+        rule.grantListenerAccess();
+        AppRule.inBackground(() -> {
+            rule.db().addAppSchedule(AppRule.schedule("com.example.chat", "Chat"));
+            return null;
+        });
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        listOf(home.get(), 1);
+
+        AppRule.inBackground(() -> {
+            rule.db().deleteAllAppScheduleByPackageName("com.example.chat");
+            return null;
+        });
+        AppRule.waitFor(() -> ((List<?>) ReflectionHelpers.getField(home.get(), "mAppList")).isEmpty());
+        home.pause().resume();
+        assertEquals(View.GONE, home.get().findViewById(R.id.recyclerView).getVisibility());
+        assertEquals(View.VISIBLE, home.get().findViewById(R.id.emptyTextView).getVisibility());
+    }
+
+    @Test
     public void withoutListenerAccessAsksForItAndRechecksOnReturn() {
+        AppRule.inBackground(() -> {
+            rule.db().addAppSchedule(AppRule.schedule("com.example.chat", "Chat"));
+            return null;
+        });
         MainActivity activity = openHome();
+        AppRule.waitFor(() -> ReflectionHelpers.getField(activity, "mAppList") != null);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.enableServiceLayout).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.recyclerView).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.fab).getVisibility());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
@@ -145,6 +174,7 @@ public class HomeTest {
         shadowOf(activity).receiveResult(settings, Activity.RESULT_OK, null);
         assertEquals(View.GONE, activity.findViewById(R.id.enableServiceLayout).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.fab).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.recyclerView).getVisibility());
     }
 
     @Test

@@ -228,6 +228,21 @@ public class ListenerTest {
     }
 
     @Test
+    public void aRuleWithNoComparisonSetMatchesTheWholeTitleAndPartOfTheContent() {
+        int today = setLocalTime(12, 0);
+        AppSchedule rule = schedule(CHAT, String.valueOf(today), 10, 0, 14, 0);
+        rule.setNotificationTitle("sale");
+        rule.setTitleComparison(null);
+        rule.setNotificationContent("meeting");
+        rule.setContentComparison(null);
+        store(rule);
+
+        assertTrue(isActive(post(notification(CHAT, "Sale now", "The meeting is at 5"))));
+        assertFalse(isActive(post(notification(CHAT, "  SALE ", "The Meeting is at 5"))));
+        assertEquals(1, historyRows());
+    }
+
+    @Test
     public void aWindowThatWrapsMidnightHoldsOnBothSides() {
         int today = setLocalTime(23, 0);
         store(schedule(CHAT, String.valueOf(today), 22, 0, 6, 0));

@@ -88,7 +88,7 @@ public class SettingsTest {
         assertTrue(lines.get(0).endsWith("Test first line"));
 
         preference("logs").performClick();
-        assertFalse(log.exists());
+        AppRule.waitFor(() -> !log.exists());
         File uploaded = new File(rule.app.getFilesDir(), "storage-bucket/logs/install-1/logs.txt");
         assertEquals(lines, Files.readAllLines(uploaded.toPath()));
         Utils.logging(rule.app, "Test", "not written");

@@ -55,10 +55,10 @@ public class AddScheduleActivity extends AppCompatCustomActivity implements AppC
         App app = (App) getIntent().getSerializableExtra("app");
         mApplicationInfo = getIntent().getParcelableExtra("applicationInfo");
 
-        if (app != null || mApplicationInfo == null) {
+        if (app != null) {
             mApplicationInfo = Utils.getAppByPackageName(Utils.getApplicationsInstalled(this), app.getPackageName());
             mAppSchedules = app.getAppScheduleList();
-        } else {
+        } else if (mApplicationInfo != null) {
             // Schedules load off the main thread. showAppSchedules below first binds the current
             // list, and LoadSchedulesTask rebinds it when loading finishes.
             new LoadSchedulesTask().execute();

@@ -320,6 +320,8 @@ public class CreateScheduleActivity extends AppCompatCustomActivity {
                 mSwitchSnooze.setChecked(false);
                 mSnoozeDescription.setText(R.string.snooze_summary_off);
             }
+            // A stored Silent schedule opens with Snooze disabled, as turning Silent on does.
+            mSwitchSnooze.setEnabled(!mSwitchSilent.isChecked());
 
             mSwitchSnooze.setOnCheckedChangeListener((buttonView, isChecked) -> {
                if (isChecked) {
@@ -574,10 +576,10 @@ public class CreateScheduleActivity extends AppCompatCustomActivity {
                 ContextCompat.getColor(getApplicationContext(), R.color.colorAccent) :
                 ContextCompat.getColor(getApplicationContext(), R.color.colorTextGray));
 
-        // Snooze is disabled only when all seven days are selected and checkAllDay holds for the
-        // time frame. Any other combination enables it.
-        mSwitchSnooze.setEnabled(!everyDay || !Utils.checkAllDay(
-                mStartHour, mStartMinute, mEndHour, mEndMinute));
+        // Snooze is disabled while Silent is on, or when all seven days are selected and
+        // checkAllDay holds for the time frame. Any other combination enables it.
+        mSwitchSnooze.setEnabled(!mSwitchSilent.isChecked() && (!everyDay || !Utils.checkAllDay(
+                mStartHour, mStartMinute, mEndHour, mEndMinute)));
     }
 
     @Override

@@ -141,13 +141,13 @@ public class MainActivity extends AppCompatCustomActivity implements AppCompatCu
 
     }
 
-    // Shows the built list or the empty state. The empty text appears only with listener access,
-    // because without it the enable-service layout owns the screen. Always ends by re-evaluating
-    // the banners.
+    // Shows the built list or the empty state. The list and the empty text appear only with
+    // listener access, because without it the enable-service layout owns the screen. Always ends
+    // by re-evaluating the banners.
     private void showApps(List<App> appList){
         if (appList != null && appList.size() > 0){
             mEmptyTextView.setVisibility(View.GONE);
-            mRecyclerView.setVisibility(View.VISIBLE);
+            mRecyclerView.setVisibility(isNotificationServiceEnabled() ? View.VISIBLE : View.GONE);
             try {
                 List<ResolveInfo> applicationInfoList = Utils.getApplicationsInstalled(this);
                 // The adapter is created once and afterwards only receives new schedules. The
@@ -255,15 +255,16 @@ public class MainActivity extends AppCompatCustomActivity implements AppCompatCu
         }
     }
 
-    // Called once listener access is confirmed. The empty text follows mAppList, which is null
-    // before the first load and then also shows the empty text.
+    // Called once listener access is confirmed. The list and the empty text follow mAppList,
+    // which is null before the first load and then also shows the empty text.
     private void showSchedules(){
         mFab.setVisibility(View.VISIBLE);
-        mRecyclerView.setVisibility(View.VISIBLE);
         mEnableServiceLayout.setVisibility(View.GONE);
         if (mAppList != null && mAppList.size() > 0){
+            mRecyclerView.setVisibility(View.VISIBLE);
             mEmptyTextView.setVisibility(View.GONE);
         }else {
+            mRecyclerView.setVisibility(View.GONE);
             mEmptyTextView.setVisibility(View.VISIBLE);
         }
     }

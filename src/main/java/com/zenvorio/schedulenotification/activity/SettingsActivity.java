@@ -126,7 +126,7 @@ public class SettingsActivity extends AppCompatCustomActivity implements AppComp
             if (logs != null) {
                 logs.setOnPreferenceChangeListener((preference, newValue) -> {
                     // Switching logs off uploads the log file to Firebase Storage under
-                    // logs/<uuid>/logs.txt, then deletes the local file.
+                    // logs/<uuid>/logs.txt, and deletes the local file once the upload succeeded.
                     if (newValue.equals(false)) {
                         try {
                             File logFile = Utils.getLogFile(getContext());
@@ -137,8 +137,8 @@ public class SettingsActivity extends AppCompatCustomActivity implements AppComp
                                 // each such upload goes to a different folder.
                                 String uuid = prefs.getString("uuid", UUID.randomUUID().toString());
                                 StorageReference storageRef = FirebaseStorage.getInstance().getReference();
-                                storageRef.child("logs/" + uuid + "/logs.txt").putFile(file);
-                                logFile.delete();
+                                storageRef.child("logs/" + uuid + "/logs.txt").putFile(file)
+                                        .addOnSuccessListener(taskSnapshot -> logFile.delete());
                             }
                         } catch (Exception e) {
                             // Failures are only printed; the switch still turns off.

@@ -77,10 +77,12 @@ public class AppScheduleAdapter extends RecyclerView.Adapter<AppScheduleAdapter.
         if (mAppList != null && position < mAppList.size()) {
             App app = mAppList.get(position);
 
-            // Apps not found in the installed list get no icon set.
+            // Apps not found in the installed list show no icon.
             ResolveInfo applicationInfo = Utils.getAppByPackageName(mApplicationInfoList, app.getPackageName());
             if (applicationInfo != null) {
                 holder.image.setImageDrawable(applicationInfo.loadIcon(mContext.getPackageManager()));
+            } else {
+                holder.image.setImageDrawable(null);
             }
 
             holder.appName.setText(app.getName());

@@ -76,7 +76,7 @@ public class NotificationHistoryListAdapter extends RecyclerView.Adapter<Notific
             NotificationHistory notificationHistory = mNotificationHistoryList.get(position);
 
             // The installed-app list is fetched again for each bound row; when the package isn't
-            // found, icon and name are not set.
+            // found, the row shows no icon and the package name.
             ResolveInfo applicationInfo = Utils.getAppByPackageName(Utils.getApplicationsInstalled(mContext), notificationHistory.packageName);
             if (applicationInfo != null) {
                 Drawable image = applicationInfo.loadIcon(mContext.getPackageManager());
@@ -84,6 +84,9 @@ public class NotificationHistoryListAdapter extends RecyclerView.Adapter<Notific
 
                 holder.imageView.setImageDrawable(image);
                 holder.appNameView.setText(name);
+            } else {
+                holder.imageView.setImageDrawable(null);
+                holder.appNameView.setText(notificationHistory.packageName);
             }
 
             holder.titleView.setText(notificationHistory.getNotificationTitle());

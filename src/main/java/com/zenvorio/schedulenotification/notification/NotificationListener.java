@@ -255,7 +255,7 @@ public class NotificationListener extends NotificationListenerService {
         if (title != null && !title.isEmpty()
                 && appSchedule.getNotificationTitle() != null
                 && !appSchedule.getNotificationTitle().isEmpty()
-                && !appSchedule.getTitleComparison().equals("any")) {
+                && !"any".equals(appSchedule.getTitleComparison())) {
 
             // Title defaults to whole-text matching: "  Hello " trimmed equals rule "hello"
             // ignoring case. The rule text itself is not trimmed.
@@ -269,7 +269,7 @@ public class NotificationListener extends NotificationListenerService {
         if (content != null && !content.isEmpty()
                 && appSchedule.getNotificationContent() != null
                 && !appSchedule.getNotificationContent().isEmpty()
-                && !appSchedule.getContentComparison().equals("any")) {
+                && !"any".equals(appSchedule.getContentComparison())) {
 
             // Content defaults to substring matching: "Meeting at 5" contains rule "meeting". Any
             // other comparison value means whole-text equality.
@@ -581,7 +581,7 @@ public class NotificationListener extends NotificationListenerService {
     }
 
     private void startDisconnectAsForeground() {
-        Intent notificationIntent = new Intent(this, NotificationListener.class);
+        Intent notificationIntent = new Intent(this, MainActivity.class);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
         Notification notification = new NotificationCompat.Builder(this, "DisconnectService")
