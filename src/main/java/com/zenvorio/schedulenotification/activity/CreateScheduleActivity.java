@@ -48,11 +48,11 @@ public class CreateScheduleActivity extends AppCompatCustomActivity {
     private List<Integer> mSelectedDays;
 
     /**
-     * Position 2 is the default for a new schedule. At position 2 the matching text field is
+     * ANY_POSITION is the default for a new schedule. At ANY_POSITION the matching text field is
      * disabled and its text is not stored.
      */
-    private int mInitialTitleSpinnerSelection = 2;
-    private int mInitialContentSpinnerSelection = 2;
+    private int mInitialTitleSpinnerSelection = Utils.ANY_POSITION;
+    private int mInitialContentSpinnerSelection = Utils.ANY_POSITION;
 
     /**
      * The default time frame runs from 22:00 to 07:00 and crosses midnight.
@@ -154,7 +154,7 @@ public class CreateScheduleActivity extends AppCompatCustomActivity {
                 mInitialTitle = appSchedule.notificationTitle;
                 mInitialContent = appSchedule.notificationContent;
                 // The spinner positions are restored from the stored comparisons. A new schedule
-                // keeps the default of 2.
+                // keeps the default of ANY_POSITION.
                 mInitialTitleSpinnerSelection = Utils.getAppScheduleComparisonPosition(appSchedule.getTitleComparison());
                 mInitialContentSpinnerSelection = Utils.getAppScheduleComparisonPosition(appSchedule.getContentComparison());
 
@@ -178,13 +178,13 @@ public class CreateScheduleActivity extends AppCompatCustomActivity {
 
             // The enabled state is set here as well as in the listeners below. This way the fields
             // start correct before the spinners report their first selection.
-            mScheduleNotificationTitleEditText.setEnabled(mInitialTitleSpinnerSelection != 2);
-            mScheduleNotificationBodyEditText.setEnabled(mInitialContentSpinnerSelection != 2);
+            mScheduleNotificationTitleEditText.setEnabled(mInitialTitleSpinnerSelection != Utils.ANY_POSITION);
+            mScheduleNotificationBodyEditText.setEnabled(mInitialContentSpinnerSelection != Utils.ANY_POSITION);
 
             mTitleSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
-                    mScheduleNotificationTitleEditText.setEnabled(pos != 2);
+                    mScheduleNotificationTitleEditText.setEnabled(pos != Utils.ANY_POSITION);
                 }
 
                 @Override
@@ -196,7 +196,7 @@ public class CreateScheduleActivity extends AppCompatCustomActivity {
             mBodySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
-                    mScheduleNotificationBodyEditText.setEnabled(pos != 2);
+                    mScheduleNotificationBodyEditText.setEnabled(pos != Utils.ANY_POSITION);
                 }
 
                 @Override
@@ -274,7 +274,7 @@ public class CreateScheduleActivity extends AppCompatCustomActivity {
             mSwitchSilent.setOnCheckedChangeListener((buttonView, isChecked) -> {
                 if (isChecked) {
                     // Permission check is required starting TIRAMISU for notifications:
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
                             activateSilentNotification();
 
@@ -296,7 +296,7 @@ public class CreateScheduleActivity extends AppCompatCustomActivity {
             mSnoozeDescription = findViewById(R.id.snoozeDescription);
 
             // The snooze controls are shown only from API 26.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 mSwitchSnooze.setVisibility(View.VISIBLE);
                 mSnoozeDescription.setVisibility(View.VISIBLE);
 
@@ -310,7 +310,7 @@ public class CreateScheduleActivity extends AppCompatCustomActivity {
 
                 // API 30 and later use a different summary text. The listener below repeats the
                 // same choice.
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     mSnoozeDescription.setText(R.string.snooze_summary_on_api_30);
                 } else {
                     mSnoozeDescription.setText(R.string.snooze_summary_on);
@@ -325,7 +325,7 @@ public class CreateScheduleActivity extends AppCompatCustomActivity {
 
             mSwitchSnooze.setOnCheckedChangeListener((buttonView, isChecked) -> {
                if (isChecked) {
-                   if (Build.VERSION.SDK_INT >= 30) {
+                   if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                        mSnoozeDescription.setText(R.string.snooze_summary_on_api_30);
                    } else {
                        mSnoozeDescription.setText(R.string.snooze_summary_on);
@@ -354,13 +354,13 @@ public class CreateScheduleActivity extends AppCompatCustomActivity {
                     content = mScheduleNotificationBodyEditText.getText().toString();
                 }
 
-                // At spinner position 2 the typed text is not stored on the schedule. It is still
+                // At ANY_POSITION the typed text is not stored on the schedule. It is still
                 // passed to the comparison tag.
-                if (mTitleSpinner.getSelectedItemPosition() != 2) {
+                if (mTitleSpinner.getSelectedItemPosition() != Utils.ANY_POSITION) {
                     newAppSchedule.setNotificationTitle(title);
                 }
 
-                if (mBodySpinner.getSelectedItemPosition() != 2) {
+                if (mBodySpinner.getSelectedItemPosition() != Utils.ANY_POSITION) {
                     newAppSchedule.setNotificationContent(content);
                 }
 

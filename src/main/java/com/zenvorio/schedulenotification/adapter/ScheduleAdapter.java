@@ -94,7 +94,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.ViewHo
                 // A null comparison or "equals" shows the equals text, and any other value shows
                 // contains. The leading space separates it from the label, so the format gets "
                 // contains" and "Sale".
-                if (appSchedule.getTitleComparison() != null && !appSchedule.getTitleComparison().equals("equals")) {
+                if (appSchedule.getTitleComparison() != null && !appSchedule.getTitleComparison().equals(Utils.EQUALS)) {
                     text = " " + mContext.getString(R.string.contains);
                 } else {
                     text = " " + mContext.getString(R.string.equals);
@@ -107,7 +107,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.ViewHo
             if (appSchedule.getNotificationContent() != null && appSchedule.getNotificationContent().length() > 0) {
                 String text;
                 // Same rule as for the title: only null or "equals" reads as equals.
-                if(appSchedule.getContentComparison() != null && !appSchedule.getContentComparison().equals("equals")) {
+                if(appSchedule.getContentComparison() != null && !appSchedule.getContentComparison().equals(Utils.EQUALS)) {
                     text = " " + mContext.getString(R.string.contains);
                 } else {
                     text = " " + mContext.getString(R.string.equals);

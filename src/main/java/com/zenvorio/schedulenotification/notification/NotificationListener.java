@@ -255,11 +255,11 @@ public class NotificationListener extends NotificationListenerService {
         if (title != null && !title.isEmpty()
                 && appSchedule.getNotificationTitle() != null
                 && !appSchedule.getNotificationTitle().isEmpty()
-                && !"any".equals(appSchedule.getTitleComparison())) {
+                && !Utils.ANY.equals(appSchedule.getTitleComparison())) {
 
             // Title defaults to whole-text matching: "  Hello " trimmed equals rule "hello"
             // ignoring case. The rule text itself is not trimmed.
-            if (appSchedule.getTitleComparison() == null || appSchedule.getTitleComparison().equals("equals")) {
+            if (appSchedule.getTitleComparison() == null || appSchedule.getTitleComparison().equals(Utils.EQUALS)) {
                 checkTitle = title.trim().equalsIgnoreCase(appSchedule.getNotificationTitle());
             } else {
                 checkTitle = title.trim().toLowerCase().contains(appSchedule.getNotificationTitle().toLowerCase());
@@ -269,11 +269,11 @@ public class NotificationListener extends NotificationListenerService {
         if (content != null && !content.isEmpty()
                 && appSchedule.getNotificationContent() != null
                 && !appSchedule.getNotificationContent().isEmpty()
-                && !"any".equals(appSchedule.getContentComparison())) {
+                && !Utils.ANY.equals(appSchedule.getContentComparison())) {
 
             // Content defaults to substring matching: "Meeting at 5" contains rule "meeting". Any
             // other comparison value means whole-text equality.
-            if (appSchedule.getContentComparison() == null || appSchedule.getContentComparison().equals("contains")) {
+            if (appSchedule.getContentComparison() == null || appSchedule.getContentComparison().equals(Utils.CONTAINS)) {
                 checkContent = content.trim().toLowerCase().contains(appSchedule.getNotificationContent().toLowerCase());
             } else {
                 checkContent = content.trim().equalsIgnoreCase(appSchedule.getNotificationContent());
@@ -480,7 +480,7 @@ public class NotificationListener extends NotificationListenerService {
                 .setContentText(content)
                 .setColor(sbn.getNotification().color)
                 .setAllowSystemGeneratedContextualActions(true)
-                .setPriority(-1)
+                .setPriority(NotificationCompat.PRIORITY_LOW)
                 .setGroup(title)
                 .setGroupSummary(true)
                 .setAutoCancel(true)

@@ -272,7 +272,7 @@ public class Utils {
         Object text = extras.get(Notification.EXTRA_TEXT);
         Object bigText = extras.get(Notification.EXTRA_BIG_TEXT);
         Object possibleTextLine = extras.get(Notification.EXTRA_SUB_TEXT);
-        Object summary = extras.get("android.summaryText");
+        Object summary = extras.get(Notification.EXTRA_SUMMARY_TEXT);
 
         if (text != null) {
             resultMessage.append(text.toString()).append(" ");
