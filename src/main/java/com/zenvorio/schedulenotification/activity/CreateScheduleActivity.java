@@ -13,7 +13,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -229,11 +228,9 @@ public class CreateScheduleActivity extends AppCompatCustomActivity {
             setStartTime();
             setEndTime();
 
-            LinearLayout mStartTimeSelector = findViewById(R.id.startTimeSelector);
-            mStartTimeSelector.setOnClickListener(view -> getTime(START_TIME));
+            findViewById(R.id.startTimeSelector).setOnClickListener(view -> getTime(START_TIME));
 
-            LinearLayout mEndTimeSelector = findViewById(R.id.endTimeSelector);
-            mEndTimeSelector.setOnClickListener(view -> getTime(END_TIME));
+            findViewById(R.id.endTimeSelector).setOnClickListener(view -> getTime(END_TIME));
 
             // Whitelist
             mSwitchWhitelist = findViewById(R.id.switchWhitelist);

@@ -51,8 +51,8 @@ public class NotificationHistoryActivity extends AppCompatCustomActivity {
 
         private final List<NotificationHistory> mNotificationHistoryList;
 
-        public ShowNotificationHistory(List<NotificationHistory> mNotificationHistoryList) {
-            this.mNotificationHistoryList = mNotificationHistoryList;
+        public ShowNotificationHistory(List<NotificationHistory> notificationHistoryList) {
+            this.mNotificationHistoryList = notificationHistoryList;
         }
 
         @Override

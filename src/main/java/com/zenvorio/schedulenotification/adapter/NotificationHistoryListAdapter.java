@@ -28,9 +28,9 @@ public class NotificationHistoryListAdapter extends RecyclerView.Adapter<Notific
     private List<NotificationHistory> mNotificationHistoryList;
     private AppCompatActivity mContext;
 
-    public NotificationHistoryListAdapter(AppCompatActivity context, List<NotificationHistory> appList) {
+    public NotificationHistoryListAdapter(AppCompatActivity context, List<NotificationHistory> notificationHistoryList) {
         mContext = context;
-        mNotificationHistoryList = appList;
+        mNotificationHistoryList = notificationHistoryList;
     }
 
     /**

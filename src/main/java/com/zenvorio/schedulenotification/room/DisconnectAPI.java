@@ -43,7 +43,7 @@ public class DisconnectAPI {
     }
 
     public List<AppSchedule> getAllWhitelistByPackageNameFiltered(String packageName) {
-        return mDao.loadAllWhitelistByPackageName(packageName);
+        return mDao.loadAllWhitelistByPackageNameFiltered(packageName);
     }
 
     public List<AppSchedule> getAllWhitelistFiltered() {

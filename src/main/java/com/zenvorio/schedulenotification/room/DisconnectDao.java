@@ -43,9 +43,8 @@ public interface DisconnectDao {
     @Query("SELECT * FROM AppSchedule WHERE whitelist = 1")
     List<AppSchedule> loadAllWhitelist();
 
-    // Despite its name this does not filter on enabled and blocked; see loadAllWhitelistByPackageName.
     @Query("SELECT * FROM AppSchedule WHERE whitelist = 1 AND package_name = :packageName")
-    List<AppSchedule> loadAllWhitelistByPackageNameFiltered(String packageName);
+    List<AppSchedule> loadAllWhitelistByPackageName(String packageName);
 
     @Query("SELECT * FROM AppSchedule WHERE package_name = :packageName AND enabled = 1 AND blocked = 0")
     List<AppSchedule> loadAllAppSchedulesByPackageNameFiltered(String packageName);
@@ -54,7 +53,7 @@ public interface DisconnectDao {
     List<AppSchedule> loadAllWhitelistFiltered();
 
     @Query("SELECT * FROM AppSchedule WHERE whitelist = 1 AND package_name = :packageName AND enabled = 1 AND blocked = 0")
-    List<AppSchedule> loadAllWhitelistByPackageName(String packageName);
+    List<AppSchedule> loadAllWhitelistByPackageNameFiltered(String packageName);
 
     @Query("SELECT * FROM NotificationHistory ORDER BY timestamp DESC LIMIT 50")
     LiveData<List<NotificationHistory>> getNotificationsHistory();

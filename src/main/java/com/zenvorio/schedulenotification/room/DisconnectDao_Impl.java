@@ -853,7 +853,7 @@ public final class DisconnectDao_Impl implements DisconnectDao {
    * Only whitelist and package are checked here, so disabled and blocked rows are included.
    */
   @Override
-  public List<AppSchedule> loadAllWhitelistByPackageNameFiltered(String packageName) {
+  public List<AppSchedule> loadAllWhitelistByPackageName(String packageName) {
     final String _sql = "SELECT * FROM AppSchedule WHERE whitelist = 1 AND package_name = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
@@ -1165,7 +1165,7 @@ public final class DisconnectDao_Impl implements DisconnectDao {
    * name gives an empty list.
    */
   @Override
-  public List<AppSchedule> loadAllWhitelistByPackageName(String packageName) {
+  public List<AppSchedule> loadAllWhitelistByPackageNameFiltered(String packageName) {
     final String _sql = "SELECT * FROM AppSchedule WHERE whitelist = 1 AND package_name = ? AND enabled = 1 AND blocked = 0";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;

@@ -390,9 +390,9 @@ public class Utils {
         Map<String, List<AppSchedule>> listAppSchedule = new HashMap<>();
         for (AppSchedule appSchedule : sortedAppList) {
             if (listAppSchedule.get(appSchedule.getPackageName()) == null) {
-                List<AppSchedule> browserHistoryList = new ArrayList<>();
-                browserHistoryList.add(appSchedule);
-                listAppSchedule.put(appSchedule.getPackageName(), browserHistoryList);
+                List<AppSchedule> packageSchedules = new ArrayList<>();
+                packageSchedules.add(appSchedule);
+                listAppSchedule.put(appSchedule.getPackageName(), packageSchedules);
             } else {
                 listAppSchedule.get(appSchedule.getPackageName()).add(appSchedule);
             }
