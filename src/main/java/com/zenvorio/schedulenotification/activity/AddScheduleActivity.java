@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
-import androidx.appcompat.widget.AppCompatButton;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -70,7 +69,7 @@ public class AddScheduleActivity extends AppCompatCustomActivity implements AppC
             String appName = mApplicationInfo.loadLabel(getPackageManager()).toString();
             ((ImageView) findViewById(R.id.appImage)).setImageDrawable(icon);
             ((TextView) findViewById(R.id.appName)).setText(appName);
-            ((AppCompatButton) findViewById(R.id.addScheduleButton)).setOnClickListener(view -> {
+            findViewById(R.id.addScheduleButton).setOnClickListener(view -> {
                 // Without premium, a schedule can be added only while the app has none, so free
                 // users get one schedule per app.
                 if (mAppSchedules == null || mAppSchedules.size() <= 0 || isPremium) {

@@ -17,6 +17,7 @@ import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.QueryProductDetailsParams;
 import com.android.billingclient.api.QueryPurchasesParams;
@@ -130,7 +131,7 @@ public abstract class AppCompatCustomActivity extends AppCompatActivity implemen
                                 }
                                 if (query && !productDetails.getSubscriptionOfferDetails().isEmpty()) {
                                     String offerToken = productDetails.getSubscriptionOfferDetails().get(0).getOfferToken();
-                                    ImmutableList productDetailsParamsList =
+                                    ImmutableList<BillingFlowParams.ProductDetailsParams> productDetailsParamsList =
                                             ImmutableList.of(
                                                     BillingFlowParams.ProductDetailsParams.newBuilder()
                                                             .setProductDetails(productDetails)
@@ -150,11 +151,11 @@ public abstract class AppCompatCustomActivity extends AppCompatActivity implemen
     }
 
     @Override
-    public void onPurchasesUpdated(BillingResult billingResult, List<com.android.billingclient.api.Purchase> purchases) {
+    public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
             grantPremium();
         } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && purchases != null) {
-            for (com.android.billingclient.api.Purchase purchase : purchases) {
+            for (Purchase purchase : purchases) {
                 handlePurchase(purchase);
             }
         } else {
@@ -167,14 +168,14 @@ public abstract class AppCompatCustomActivity extends AppCompatActivity implemen
         initializeBilling();
         mBillingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.INAPP).build(),(billingResult, purchases) -> {
             if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-                for (com.android.billingclient.api.Purchase purchase: purchases) {
+                for (Purchase purchase: purchases) {
                     handlePurchase(purchase);
                 }
             }
             mBillingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.SUBS).build(),(billingResultSubs, purchasesSubs) -> {
                 if (billingResultSubs.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     if (!purchasesSubs.isEmpty()) {
-                        for (com.android.billingclient.api.Purchase purchase: purchasesSubs) {
+                        for (Purchase purchase: purchasesSubs) {
                             handlePurchase(purchase);
                         }
                     }
@@ -186,8 +187,8 @@ public abstract class AppCompatCustomActivity extends AppCompatActivity implemen
         });
     }
 
-    private void handlePurchase(com.android.billingclient.api.Purchase purchase) {
-        if (purchase.getPurchaseState() == com.android.billingclient.api.Purchase.PurchaseState.PURCHASED) {
+    private void handlePurchase(Purchase purchase) {
+        if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
             if (SKU_TAG.equals(purchase.getOrderId())
                     || (!purchase.getProducts().isEmpty() && purchase.getProducts().get(0).equals(SKU_TAG))) {
                 Utils.setPremiumInApp(getApplicationContext(), true);

@@ -282,7 +282,7 @@ public class MainActivity extends AppCompatCustomActivity implements AppCompatCu
     /**
      * Is Notification Service Enabled.
      * Verifies if the notification listener service is enabled.
-     * @return True if eanbled, false otherwise.
+     * @return True if enabled, false otherwise.
      */
     private boolean isNotificationServiceEnabled() {
         String pkgName = getPackageName();
@@ -315,7 +315,7 @@ public class MainActivity extends AppCompatCustomActivity implements AppCompatCu
                 (dialog, id) -> openNotificationListenerSettings(activityResultLauncher));
         alertDialogBuilder.setNegativeButton(R.string.no,
                 (dialog, id) -> hideSchedules());
-        return (alertDialogBuilder.create());
+        return alertDialogBuilder.create();
     }
 
     private AlertDialog buildNotificationSettingsAlertDialog() {
@@ -334,7 +334,7 @@ public class MainActivity extends AppCompatCustomActivity implements AppCompatCu
             dialog.dismiss();
             mSamsungDevices.setVisibility(View.GONE);
         });
-        return (alertDialogBuilder.create());
+        return alertDialogBuilder.create();
     }
 
     private void openNotificationListenerSettings(ActivityResultLauncher<Intent> activityResultLauncher) {

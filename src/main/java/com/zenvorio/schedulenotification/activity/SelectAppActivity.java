@@ -145,7 +145,7 @@ public class SelectAppActivity extends AppCompatCustomActivity {
 
     }
 
-    //region SERCH ACTION_BAR
+    //region SEARCH ACTION_BAR
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.search, menu);
